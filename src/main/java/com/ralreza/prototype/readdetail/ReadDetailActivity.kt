@@ -36,7 +36,7 @@ class ReadDetailActivity : BaseActivity() {
         // Add only on first creation, because after recreation the fragment manager restores the
         // existing fragment and adding again would stack a duplicate.
         if (savedInstanceState==null) {
-            addFragment(ReadDetailFragment.newInstance(route,intent.getStringExtra("arg_basic_url"),
+            addFragment(ReadDetailFragment.newInstance(baseRoute,intent.getStringExtra("arg_basic_url"),
                     intent.getIntExtra("arg_reading_item_id",0), intent.getStringExtra("arg_reading_title")))
         }
     }

@@ -32,14 +32,14 @@ class ReadDetailPresenter(val netModel: NetModel, val lHandler: YHandler)
             // onFailure, so the view sees a single error path.
             if (code == 1) {
                 val item = ReadTaskProto.ReadingTask.parseFrom(data)
-                lHandler.sendResult(GetItem, item)
+                lHandler.sendMessage(GetItem, item)
             } else {
                 onFailure(ResponseException(code, msg))
             }
         }
 
         override fun onFailure(e: Exception) {
-            lHandler.sendResult(GetItem, e)
+            lHandler.sendMessage(GetItem, e)
         }
     }
 
@@ -48,19 +48,19 @@ class ReadDetailPresenter(val netModel: NetModel, val lHandler: YHandler)
             // Same success rule as GetItemCallback.
             if (code == 1) {
                 val item = ReadTaskProto.SubmitTaskResponse.parseFrom(data)
-                lHandler.sendResult(SubmitItem, item)
+                lHandler.sendMessage(SubmitItem, item)
             } else {
                 onFailure(ResponseException(code, msg))
             }
         }
 
         override fun onFailure(e: Exception) {
-            lHandler.sendResult(SubmitItem, e)
+            lHandler.sendMessage(SubmitItem, e)
         }
     }
 
     override fun detach() {
-        lHandler.unregister()
+        lHandler.release()
     }
 
     /**

@@ -28,7 +28,7 @@ class ReadTaskActivity : BaseActivity() {
         // Only on first creation; after a restore the fragment manager brings the fragment back
         // itself.
         if (savedInstanceState == null) {
-            replace(ReadTaskFragment.newInstance(base))
+            addFragment(ReadTaskFragment.newInstance(baseRoute))
         }
     }
 }

@@ -34,7 +34,7 @@ class ReadTaskPresenter(
         this.view = view
         // Handler messages are routed back to handleMessage here, which passes results on to the
         // view.
-        lHandler.setCallback(this)
+        lHandler.register(this)
     }
 
     // Presenter基类有的方法，释放UI的方法
