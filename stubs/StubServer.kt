@@ -27,8 +27,8 @@ class StubServer(dataFile: File) : AutoCloseable {
     init {
         // Lines: "group <id> <end offset in seconds> <rights> <amount> <name>" or
         // "task <id> <reward> <url> <title>"; blank lines are skipped.
-        for (line in dataFile.readLines().filter { it.isNotBlank() }) {
-            val f = line.trim().split(Regex("\\s+"), if (line.trim().startsWith("group")) 6 else 5)
+        for (line in dataFile.readLines().map { it.trim() }.filter { it.isNotEmpty() }) {
+            val f = line.split(Regex("\\s+"), if (line.startsWith("group")) 6 else 5)
             val id = f[1].toInt()
             when (f[0]) {
                 "group" -> groups[id] = Group(id, f[5], now() + f[2].toInt(), f[3].toInt(), f[4].toInt())
