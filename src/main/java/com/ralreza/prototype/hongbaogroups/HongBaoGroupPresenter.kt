@@ -11,7 +11,7 @@ import com.ralreza.prototype.data.proto.HongBaoProto.HongBaoGroup.HongBaoGroupLi
 import com.ralreza.prototype.data.proto.HongBaoProto.QueryRightRequest
 import com.ralreza.prototype.data.proto.HongBaoProto.QueryRightResponse
 
-class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler: YHandler) : HongBaoGroupContact.Presenter {
+class HongBaoGroupPresenter(private val netModel: NetModel, private val handler: YHandler) : HongBaoGroupContact.Presenter {
 
     private var view: HongBaoGroupContact.View? = null
     private var getGroupCancelable: Cancelable? = null
@@ -36,11 +36,11 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
 
     override fun attach(view: HongBaoGroupContact.View) {
         this.view = view
-        lHandler.register(this)
+        handler.register(this)
     }
 
     override fun detach() {
-        lHandler.release()
+        handler.release()
         getGroupCancelable?.cancel()
         queryRightCancelable?.cancel()
     }
@@ -87,7 +87,7 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
                                 .setRemainSeconds(group.endTime - currentTime)
                                 .build())
                     }
-                    lHandler.sendMessage(GetGroupList, list)
+                    handler.sendMessage(GetGroupList, list)
                 } catch (e: Exception){
                     // A parse failure is reported the same way as a network failure.
                     onFailure(e)
@@ -100,7 +100,7 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
         override fun onFailure(e: Exception?) {
             // If e is null, handleMessage matches neither branch and only clears the request
             // field.
-            lHandler.sendMessage(GetGroupList, e)
+            handler.sendMessage(GetGroupList, e)
         }
     }
 
@@ -111,10 +111,10 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
             when (code){
                 0 -> {
                     val right = QueryRightResponse.parseFrom(data)
-                    lHandler.sendMessage(QueryRight, group.toBuilder().setRight(right).build())
+                    handler.sendMessage(QueryRight, group.toBuilder().setRight(right).build())
                 }
                 1 -> {
-                    lHandler.sendMessage(QueryRight, group)
+                    handler.sendMessage(QueryRight, group)
                 }
                 else -> {
                     onFailure(ResponseException(code, msg))
@@ -123,7 +123,7 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
         }
 
         override fun onFailure(e: Exception?) {
-            lHandler.sendMessage(QueryRight, e)
+            handler.sendMessage(QueryRight, e)
         }
     }
     companion object {

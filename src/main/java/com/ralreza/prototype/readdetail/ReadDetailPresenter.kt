@@ -7,7 +7,7 @@ import com.ralreza.prototype.network.NetCallback
 import com.ralreza.prototype.network.NetModel
 import com.ralreza.prototype.data.proto.ReadTaskProto
 
-class ReadDetailPresenter(val netModel: NetModel, val lHandler: YHandler)
+class ReadDetailPresenter(val netModel: NetModel, val handler: YHandler)
     : ReadDetailContact.Presenter {
 
     /**
@@ -23,7 +23,7 @@ class ReadDetailPresenter(val netModel: NetModel, val lHandler: YHandler)
 
     override fun attach(view: ReadDetailContact.View) {
         this.view = view
-        lHandler.register(this)
+        handler.register(this)
     }
 
     inner class GetItemCallback : NetCallback {
@@ -32,14 +32,14 @@ class ReadDetailPresenter(val netModel: NetModel, val lHandler: YHandler)
             // onFailure, so the view sees a single error path.
             if (code == 1) {
                 val item = ReadTaskProto.ReadingTask.parseFrom(data)
-                lHandler.sendMessage(GetItem, item)
+                handler.sendMessage(GetItem, item)
             } else {
                 onFailure(ResponseException(code, msg))
             }
         }
 
         override fun onFailure(e: Exception) {
-            lHandler.sendMessage(GetItem, e)
+            handler.sendMessage(GetItem, e)
         }
     }
 
@@ -48,19 +48,19 @@ class ReadDetailPresenter(val netModel: NetModel, val lHandler: YHandler)
             // Same success rule as GetItemCallback.
             if (code == 1) {
                 val item = ReadTaskProto.SubmitTaskResponse.parseFrom(data)
-                lHandler.sendMessage(SubmitItem, item)
+                handler.sendMessage(SubmitItem, item)
             } else {
                 onFailure(ResponseException(code, msg))
             }
         }
 
         override fun onFailure(e: Exception) {
-            lHandler.sendMessage(SubmitItem, e)
+            handler.sendMessage(SubmitItem, e)
         }
     }
 
     override fun detach() {
-        lHandler.release()
+        handler.release()
     }
 
     /**

@@ -12,7 +12,7 @@ import com.ralreza.prototype.data.proto.ReadTaskProto
  */
 class ReadTaskPresenter(
         val netModel: NetModel,
-        val lHandler: YHandler
+        val handler: YHandler
 ) : ReadTaskContact.Presenter {
     /**
      * 常量
@@ -34,12 +34,12 @@ class ReadTaskPresenter(
         this.view = view
         // Handler messages are routed back to handleMessage here, which passes results on to the
         // view.
-        lHandler.register(this)
+        handler.register(this)
     }
 
     // Presenter基类有的方法，释放UI的方法
     override fun detach() {
-        lHandler.release()
+        handler.release()
     }
 
     override fun getItems() {
@@ -75,14 +75,14 @@ class ReadTaskPresenter(
                 val readingItemList = ReadTaskProto.ReadingItem.ReadingItemList.parseFrom(data)
                 // Results go through the handler instead of calling the view directly from this
                 // callback.
-                lHandler.sendMessage(GetItems, readingItemList.itemsList)
+                handler.sendMessage(GetItems, readingItemList.itemsList)
             } else {
                 onFailure(ResponseException(code, msg))
             }
         }
 
         override fun onFailure(e: Exception) {
-            lHandler.sendMessage(GetItems, e)
+            handler.sendMessage(GetItems, e)
         }
     }
 }
